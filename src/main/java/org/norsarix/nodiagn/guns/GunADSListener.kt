@@ -1,0 +1,61 @@
+package org.norsarix.nodiagn.guns
+
+import org.bukkit.Material
+import org.bukkit.entity.Player
+import org.bukkit.event.EventHandler
+import org.bukkit.event.Listener
+import org.bukkit.event.player.PlayerToggleSneakEvent
+import org.bukkit.inventory.ItemStack
+import org.bukkit.persistence.PersistentDataType
+import org.norsarix.nodiagn.NodiaGNPlugin
+
+/**
+ * Shows the aiming model by putting a copy of the held gun in the off hand while the player
+ * sneaks.
+ */
+class GunADSListener(private val plugin: NodiaGNPlugin) : Listener {
+
+    @EventHandler
+    fun onPlayerToggleSneak(event: PlayerToggleSneakEvent) {
+        val player = event.player
+        val item = player.inventory.itemInMainHand
+        // Only a main-hand item whose gun id resolves through getGunById is handled. Anything else
+        // returns early, even on release.
+        val meta = item.itemMeta ?: return
+        val gunId = meta.persistentDataContainer.get(GunKeys.GUN_ID_KEY, PersistentDataType.INTEGER) ?: return
+        // A missing ammo tag reads as 0, so the copy shows "Ammo: 0/max".
+        val ammo = meta.persistentDataContainer.get(GunKeys.AMMO_KEY, PersistentDataType.INTEGER) ?: 0
+        val gun = plugin.getGunById(gunId) ?: return
+
+        if (event.isSneaking) {
+            addFakeADSModel(player, gun, ammo)
+        } else {
+            removeFakeADSModel(player)
+        }
+    }
+
+    private fun addFakeADSModel(player: Player, gun: Gun, ammo: Int) {
+        val adsItem = createADSItem(gun, ammo)
+        // Overwrites whatever the off hand held, and that item is not kept.
+        player.inventory.setItemInOffHand(adsItem)
+    }
+
+    private fun removeFakeADSModel(player: Player) {
+        // Clearing sets AIR, which discards any item sitting in the off hand at release.
+        player.inventory.setItemInOffHand(ItemStack(Material.AIR))
+    }
+
+    private fun createADSItem(gun: Gun, ammo: Int): ItemStack {
+        val item = ItemStack(Material.WARPED_FUNGUS_ON_A_STICK)
+        item.itemMeta?.apply {
+            setDisplayName(gun.name)
+            lore = gun.lore + listOf("Ammo: $ammo/${gun.maxAmmo}")
+            setCustomModelData(gun.adsModelData)
+        }?.also { meta ->
+            meta.persistentDataContainer.set(GunKeys.AMMO_KEY, PersistentDataType.INTEGER, ammo)
+            meta.persistentDataContainer.set(GunKeys.GUN_ID_KEY, PersistentDataType.INTEGER, gun.id)
+            item.itemMeta = meta
+        }
+        return item
+    }
+}
