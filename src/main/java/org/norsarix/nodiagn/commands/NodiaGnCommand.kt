@@ -61,7 +61,7 @@ class NodiaGnCommand(private val plugin: NodiaGNPlugin) : CommandExecutor {
                     sender.sendMessage("Invalid ammo ID: ${args[1]}")
                     return true
                 }
-                val ammo = plugin.getAmmo(ammoID) ?: run {
+                val ammo = plugin.getAmmoById(ammoID) ?: run {
                     sender.sendMessage("Ammo not found: $ammoID")
                     return true
                 }
