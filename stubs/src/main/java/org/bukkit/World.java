@@ -52,12 +52,12 @@ public class World {
     /** The nearest entity whose box (0.6 wide, 1.8 high, standing on its location) the ray enters. */
     public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
         Vector from = start.toVector(), dir = direction.clone().normalize();
+        double[] o = {from.getX(), from.getY(), from.getZ()}, d = {dir.getX(), dir.getY(), dir.getZ()};
         RayTraceResult nearest = null;
         double nearestDistance = maxDistance;
         for (Entity entity : entities) {
             if (!filter.test(entity)) continue;
             Location l = entity.getLocation();
-            double[] o = {from.getX(), from.getY(), from.getZ()}, d = {dir.getX(), dir.getY(), dir.getZ()};
             double[] low = {l.getX() - 0.3, l.getY(), l.getZ() - 0.3}, high = {l.getX() + 0.3, l.getY() + 1.8, l.getZ() + 0.3};
             double enter = 0, leave = nearestDistance;
             for (int i = 0; i < 3 && enter <= leave; i++) {

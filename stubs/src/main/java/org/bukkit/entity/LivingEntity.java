@@ -14,12 +14,15 @@ public class LivingEntity extends Entity {
     public double getHealth() { return health; }
 
     public void damage(double amount) {
-        health -= amount;
-        System.out.println(getName() + " takes " + amount + " damage, health " + health);
+        hurt(amount, "");
     }
 
     public void damage(double amount, Entity source) {
+        hurt(amount, " from " + source.getName());
+    }
+
+    private void hurt(double amount, String cause) {
         health -= amount;
-        System.out.println(getName() + " takes " + amount + " damage from " + source.getName() + ", health " + health);
+        System.out.println(getName() + " takes " + amount + " damage" + cause + ", health " + health);
     }
 }

@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.util.Vector;
 
 public class Player extends LivingEntity implements CommandSender {
     private final PlayerInventory inventory = new PlayerInventory();
@@ -18,7 +19,7 @@ public class Player extends LivingEntity implements CommandSender {
     }
 
     public PlayerInventory getInventory() { return inventory; }
-    public Location getEyeLocation() { return getLocation().add(new org.bukkit.util.Vector(0, 1.62, 0)); }
+    public Location getEyeLocation() { return getLocation().add(new Vector(0, 1.62, 0)); }
     public Spigot spigot() { return spigot; }
 
     @Override
