@@ -7,6 +7,7 @@ import org.bukkit.Material
 import org.bukkit.NamespacedKey
 import org.bukkit.Server
 import org.bukkit.command.CommandSender
+import org.bukkit.inventory.ItemStack
 import org.bukkit.persistence.PersistentDataType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -150,6 +151,9 @@ class NodiaGNPluginTest {
         val out = act("/nodiagn givegun 2", "spawn Zombie 0 0 5", "left", "wait 30")
         assertEquals(5, out.lines().count { "Zombie takes 3.0" in it })
         assertEquals(25, stored(0, GunKeys.AMMO_KEY))
+        act("/nodiagn giveammo 1", "wait 11", "left", "wait 6", "slot 1", "wait 20")
+        assertEquals(23, stored(0, GunKeys.AMMO_KEY))
+        assertNull(stored(1, GunKeys.AMMO_KEY))
     }
 
     @Test
@@ -176,9 +180,10 @@ class NodiaGNPluginTest {
     fun emptyGunReloadsWithMatchingAmmo() {
         act("/nodiagn givegun 1", "/nodiagn giveammo 1")
         setHeldAmmo(0)
-        assertTrue("Reloading..." in act("left", "wait 55"))
+        assertTrue("Reloading..." in act("left", "wait 45", "left", "wait 10"))
         assertEquals(0, stored(0, GunKeys.AMMO_KEY))
         assertTrue("Reloaded!" in act("wait 7"))
+        assertFalse("Reloading" in act("wait 2"))
         assertEquals(12, stored(0, GunKeys.AMMO_KEY))
         assertNull(inventory.getItem(1))
     }
@@ -202,22 +207,27 @@ class NodiaGNPluginTest {
 
     @Test
     fun sneakingWithAGunPutsItsAimingModelInTheOffHand() {
+        inventory.setItemInOffHand(ItemStack(Material.PAPER))
         act("/nodiagn givegun 1", "sneak")
         val aiming = inventory.itemInOffHand.itemMeta!!
         assertEquals(1002, aiming.customModelData)
         assertEquals(1, aiming.persistentDataContainer.get(GunKeys.GUN_ID_KEY, PersistentDataType.INTEGER))
         act("unsneak")
-        assertEquals(Material.AIR, inventory.itemInOffHand.type)
+        assertEquals(Material.PAPER, inventory.itemInOffHand.type)
+        act("sneak", "slot 1", "unsneak")
+        assertEquals(Material.PAPER, inventory.itemInOffHand.type)
     }
 
     @Test
     fun thrownGrenadeHarmsLivingEntitiesWithinRangeOnce() {
         val flight = act("/nodiagn givegrenade 10", "look 0 90", "spawn Near 1 0 0", "spawn Corner 2 0 2", "left", "wait 55")
         assertTrue("Dropped Item SNOWBALL" in flight)
+        assertNull(inventory.getItem(0))
         assertFalse("takes" in flight)
         val blast = act("wait 6")
         assertTrue("Near takes 8.0 damage" in blast)
         assertFalse("Corner" in blast)
         assertTrue("Removed Item SNOWBALL" in blast)
+        assertTrue("Steve takes 8.0 damage" in act("/nodiagn givegrenade 10", "look 0 -90", "left", "wait 85"))
     }
 }

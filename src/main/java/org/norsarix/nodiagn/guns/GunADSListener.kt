@@ -8,6 +8,7 @@ import org.bukkit.event.player.PlayerToggleSneakEvent
 import org.bukkit.inventory.ItemStack
 import org.bukkit.persistence.PersistentDataType
 import org.norsarix.nodiagn.NodiaGNPlugin
+import java.util.UUID
 
 /**
  * Shows the aiming model by putting a copy of the held gun in the off hand while the player
@@ -15,12 +16,16 @@ import org.norsarix.nodiagn.NodiaGNPlugin
  */
 class GunADSListener(private val plugin: NodiaGNPlugin) : Listener {
 
+    // What each sneaking player's off hand held before the aiming copy took its place.
+    private val offHandItems = mutableMapOf<UUID, ItemStack>()
+
     @EventHandler
     fun onPlayerToggleSneak(event: PlayerToggleSneakEvent) {
         val player = event.player
         val item = player.inventory.itemInMainHand
-        // Only a main-hand item whose gun id resolves through getGunById is handled. Anything else
-        // returns early, even on release.
+        // A release takes the aiming copy away whatever the main hand holds now.
+        if (!event.isSneaking && player.uniqueId in offHandItems) return removeFakeADSModel(player)
+        // Otherwise only a main-hand item whose gun id resolves through getGunById is handled.
         val meta = item.itemMeta ?: return
         val gunId = meta.persistentDataContainer.get(GunKeys.GUN_ID_KEY, PersistentDataType.INTEGER) ?: return
         // A missing ammo tag reads as 0, so the copy shows "Ammo: 0/max".
@@ -36,13 +41,14 @@ class GunADSListener(private val plugin: NodiaGNPlugin) : Listener {
 
     private fun addFakeADSModel(player: Player, gun: Gun, ammo: Int) {
         val adsItem = createADSItem(gun, ammo)
-        // Overwrites whatever the off hand held, and that item is not kept.
+        // The off-hand item is kept until the release puts it back.
+        offHandItems[player.uniqueId] = player.inventory.itemInOffHand
         player.inventory.setItemInOffHand(adsItem)
     }
 
     private fun removeFakeADSModel(player: Player) {
-        // Clearing sets AIR, which discards any item sitting in the off hand at release.
-        player.inventory.setItemInOffHand(ItemStack(Material.AIR))
+        // Puts back what the off hand held before the copy; with no copy placed, nothing changes.
+        player.inventory.setItemInOffHand(offHandItems.remove(player.uniqueId) ?: return)
     }
 
     private fun createADSItem(gun: Gun, ammo: Int): ItemStack {

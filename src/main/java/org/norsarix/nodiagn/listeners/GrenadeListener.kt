@@ -29,6 +29,11 @@ class GrenadeListener(private val plugin: NodiaGNPlugin, private val grenades: M
         val grenade = plugin.getGrenadeById(gunId) ?: return
 
         throwGrenade(player, grenade)
+        // The thrown grenade leaves the held stack.
+        item.amount -= 1
+        if (item.amount <= 0) {
+            player.inventory.remove(item)
+        }
     }
 
     private fun throwGrenade(player: Player, grenade: Grenade) {
@@ -39,15 +44,18 @@ class GrenadeListener(private val plugin: NodiaGNPlugin, private val grenades: M
 
         grenadeEntity.pickupDelay = Int.MAX_VALUE // Чтобы гранату нельзя было поднять
 
-        // The delay is in ticks at 20 per second, so an explosionTime of 3 waits 60 ticks.
+        // The delay is in ticks at 20 per second, so an explosionTime of 3 waits 60 ticks. From then
+        // on the check runs every tick until the grenade lies on the ground.
         object : BukkitRunnable() {
             override fun run() {
                 if (grenadeEntity.isOnGround) {
                     createExplosion(grenadeEntity, grenade)
                     this.cancel()
+                } else if (grenadeEntity.isDead) {
+                    this.cancel()
                 }
             }
-        }.runTaskLater(plugin, grenade.explosionTime * 20L) // Проверка взрыва через заданное время
+        }.runTaskTimer(plugin, grenade.explosionTime * 20L, 1L) // Проверка взрыва через заданное время
     }
 
     private fun createExplosion(grenadeEntity: Item, grenade: Grenade) {

@@ -109,10 +109,16 @@ class GunListener(private val plugin: NodiaGNPlugin, private val guns: Map<Strin
     }
 
     private fun shootBurst(player: Player, meta: ItemMeta, gun: Gun, ammo: Int) {
+        val gunSlot = player.inventory.heldItemSlot
         object : BukkitRunnable() {
             var shotsFired = 0
 
             override fun run() {
+                // Switching slots ends the burst, so no shot writes onto the newly held item.
+                if (player.inventory.heldItemSlot != gunSlot) {
+                    cancel()
+                    return
+                }
                 // Each run fires one shot until 5 are fired or the magazine is empty. With ammo 3
                 // it fires at 3, 2 and 1, then cancels and reloads on the fourth run. With ammo 10
                 // it fires 5 and leaves 5 without reloading.
@@ -193,6 +199,8 @@ class GunListener(private val plugin: NodiaGNPlugin, private val guns: Map<Strin
     }
 
     private fun reloadGun(player: Player, meta: ItemMeta, gun: Gun) {
+        // A click while a reload runs leaves that reload alone.
+        if (player.uniqueId in playerReloadTasks) return
         val inventory = player.inventory
         val requiredAmmoID = gun.ammoID
         // The first PAPER stack whose AMMO_ID_KEY equals the gun's ammoID is used as the reload
@@ -274,9 +282,9 @@ class GunListener(private val plugin: NodiaGNPlugin, private val guns: Map<Strin
         val task = object : BukkitRunnable() {
             override fun run() {
                 val item = player.inventory.itemInMainHand
-                // Only WARPED_FUNGUS_ON_A_STICK keeps this task alive; any other main-hand item
-                // stops it.
-                if (item.type != Material.WARPED_FUNGUS_ON_A_STICK) {
+                // Only the two gun item types keep this task alive; any other main-hand item stops
+                // it.
+                if (item.type != Material.WARPED_FUNGUS_ON_A_STICK && item.type != Material.CARROT_ON_A_STICK) {
                     stopActionBarTask(player)
                     return
                 }
