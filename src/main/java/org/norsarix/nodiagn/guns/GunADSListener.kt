@@ -23,9 +23,9 @@ class GunADSListener(private val plugin: NodiaGNPlugin) : Listener {
     fun onPlayerToggleSneak(event: PlayerToggleSneakEvent) {
         val player = event.player
         val item = player.inventory.itemInMainHand
-        // A release takes the aiming copy away whatever the main hand holds now.
-        if (!event.isSneaking && player.uniqueId in offHandItems) return removeFakeADSModel(player)
-        // Otherwise only a main-hand item whose gun id resolves through getGunById is handled.
+        // A release takes the aiming copy away whatever the main hand holds now, so only a press
+        // reaches the checks below: a main-hand item whose gun id resolves through getGunById.
+        if (!event.isSneaking) return removeFakeADSModel(player)
         val meta = item.itemMeta ?: return
         val gunId = meta.persistentDataContainer.get(GunKeys.GUN_ID_KEY, PersistentDataType.INTEGER) ?: return
         // A missing ammo tag reads as 0, so the copy shows "Ammo: 0/max".
