@@ -59,7 +59,6 @@ class GunListener(private val plugin: NodiaGNPlugin, private val guns: Map<Strin
                 FiringMode.SINGLE -> shootSingle(player, meta, gun, ammo)
                 FiringMode.BURST -> shootBurst(player, meta, gun, ammo)
                 FiringMode.GRENADE -> shootGrenade(player, meta, gun, ammo)
-                else -> {}
             }
         }
     }
