@@ -71,7 +71,7 @@ class GrenadeListener(private val plugin: NodiaGNPlugin, private val grenades: M
         // an entity at a box corner (about 4.3 blocks away) takes no damage.
         nearbyEntities?.forEach { entity ->
             if (entity is LivingEntity && entity.location.distance(loc) <= 2.5) {
-                entity.damage(grenade.damage.toDouble())
+                entity.damage(grenade.damage)
             }
         }
 
