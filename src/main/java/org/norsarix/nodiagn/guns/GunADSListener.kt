@@ -32,11 +32,7 @@ class GunADSListener(private val plugin: NodiaGNPlugin) : Listener {
         val ammo = meta.persistentDataContainer.get(GunKeys.AMMO_KEY, PersistentDataType.INTEGER) ?: 0
         val gun = plugin.getGunById(gunId) ?: return
 
-        if (event.isSneaking) {
-            addFakeADSModel(player, gun, ammo)
-        } else {
-            removeFakeADSModel(player)
-        }
+        addFakeADSModel(player, gun, ammo)
     }
 
     private fun addFakeADSModel(player: Player, gun: Gun, ammo: Int) {
